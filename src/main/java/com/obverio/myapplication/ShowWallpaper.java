@@ -1,0 +1,475 @@
+package com.obverio.myapplication;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.StrictMode;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.obverio.myapplication.Model.Preview;
+import com.obverio.myapplication.Util.utills;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+
+/**
+ * Full-screen pager over the shared MainActivity.arrayList_Main list, starting at the "POS" extra.
+ * It lets the user share, download or set the current item as wallpaper. Ad entries in the list
+ * show a native ad instead of an image.
+ */
+public class ShowWallpaper extends AppCompatActivity {
+
+    public CustomPagerAdapter adapter_view;
+    Context context;
+    LinearLayout ll_bottom;
+
+    private Boolean isFabOpen = false;
+    int position123;
+    ProgressBar progressView;
+    int new_position;
+    TextView tv11;
+    TextView tv12;
+    TextView tv13;
+    ViewPager viewPager;
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.show_wallpaper_pager);
+        this.context = this;
+        utills.showFullscreenGoogle(this);
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+        LinearLayout linearLayout1 = (LinearLayout) findViewById(R.id.linear_banner);
+        ll_bottom = (LinearLayout) findViewById(R.id.ll_bottom);
+        utills.bannerAdLoadGoogle(this, linearLayout1);
+        this.progressView = (ProgressBar) findViewById(R.id.progressView);
+        ImageView back_icon = (ImageView) findViewById(R.id.iv_back_1);
+        ImageView setting_icon = (ImageView) findViewById(R.id.ivic_settings);
+        ImageView share_icon = (ImageView) findViewById(R.id.ivic_share);
+        ImageView download_icon = (ImageView) findViewById(R.id.ivic_doenload);
+
+
+        back_icon.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                finish();
+            }
+        });
+        setting_icon.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                method_show_dialog_1();
+            }
+        });
+        share_icon.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                // Without permission only the request is made. The share happens on a later tap
+                // once permission is granted.
+                if (checkPermissionForReadExtertalStorage()) {
+                    progressView.setVisibility(View.VISIBLE);
+                    method_share_Share(new_position);
+                } else {
+                    try {
+                        requestPermissionForReadExtertalStorage();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
+
+        download_icon.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                progressView.setVisibility(View.VISIBLE);
+                Toast.makeText(ShowWallpaper.this.context, "Please Wait....", Toast.LENGTH_SHORT).show();
+                if (checkPermissionForReadExtertalStorage()) {
+                    SaveBitmapImage(new_position);
+                } else {
+                    try {
+                        requestPermissionForReadExtertalStorage();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
+        viewPager = (ViewPager) findViewById(R.id.viewPager1);
+        // Defaults to page 0 when the extra is absent.
+        position123 = getIntent().getIntExtra("POS", 0);
+        // The adapter holds the same list object as MainActivity, not a copy. Any change to that
+        // list needs notifyDataSetChanged, as onResume and onBackPressed do.
+        adapter_view = new CustomPagerAdapter(this.context, MainActivity.arrayList_Main);
+        viewPager.setAdapter(adapter_view);
+        viewPager.setCurrentItem(position123);
+        // setCurrentItem runs before the listener is attached, so onPageSelected never fires for
+        // the first page. Reading it back also picks up the pager's clamping of an out-of-range
+        // "POS".
+        new_position = viewPager.getCurrentItem();
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            public void onPageScrolled(int i, float f, int i2) {
+            }
+
+            public void onPageSelected(int i) {
+                new_position = i;
+                // Offline, the bottom bar keeps whatever visibility it had. The first page never
+                // passes through here either.
+                if (utills.isOnline(context)) {
+                    if (MainActivity.arrayList_Main.get(i).getIsAd()) {
+                        ll_bottom.setVisibility(View.GONE);
+                    } else {
+                        ll_bottom.setVisibility(View.VISIBLE);
+                    }
+                }
+            }
+
+            public void onPageScrollStateChanged(int i) {
+            }
+        });
+    }
+
+    private void method_show_dialog_1() {
+        final Dialog dialog = new Dialog(this.context);
+        dialog.requestWindowFeature(1);
+        dialog.getWindow().setSoftInputMode(3);
+        dialog.setContentView(R.layout.dialod_set);
+        TextView textView = (TextView) dialog.findViewById(R.id.tv_dtitle_dialog);
+        TextView textView2 = (TextView) dialog.findViewById(R.id.iv_yes);
+        TextView textView3 = (TextView) dialog.findViewById(R.id.iv_no);
+        dialog.setCancelable(true);
+        dialog.show();
+
+        textView3.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+        textView2.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                dialog.dismiss();
+                Toast.makeText(ShowWallpaper.this.context, "Please Wait....", Toast.LENGTH_SHORT).show();
+                if (checkPermissionForReadExtertalStorage()) {
+                    progressView.setVisibility(View.VISIBLE);
+                    method_set_wallpaper(new_position);
+                } else {
+                    try {
+                        requestPermissionForReadExtertalStorage();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Downloads the full image and applies it as the wallpaper on the calling thread. Every
+     * failure path hides the spinner and shows the same retry toast.
+     */
+    private void method_set_wallpaper(int i) {
+        // Allows network I/O on the main thread; otherwise the blocking download below would
+        // throw.
+        StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
+
+        try {
+            Bitmap decodeStream = BitmapFactory.decodeStream(new URL(MainActivity.arrayList_Main.get(i).getUrl()).openConnection().getInputStream());
+            WallpaperManager instance = WallpaperManager.getInstance(getApplicationContext());
+            try {
+                instance.setBitmap(decodeStream);
+                Toast.makeText(this.context, "Wallpaper set succesfully", Toast.LENGTH_SHORT).show();
+                progressView.setVisibility(View.GONE);
+                return;
+            } catch (IOException e) {
+                progressView.setVisibility(View.GONE);
+                Toast.makeText(this.context, "Oops...! Try Again", Toast.LENGTH_SHORT).show();
+                e.printStackTrace();
+                return;
+            }
+        } catch (MalformedURLException e2) {
+            progressView.setVisibility(View.GONE);
+            Toast.makeText(this.context, "Oops...! Try Again", Toast.LENGTH_SHORT).show();
+            e2.printStackTrace();
+            return;
+        } catch (IOException e3) {
+            progressView.setVisibility(View.GONE);
+            Toast.makeText(this.context, "Oops...! Try Again", Toast.LENGTH_SHORT).show();
+            e3.printStackTrace();
+
+            return;
+        }
+    }
+
+    /**
+     * Shares the cached file if present. Otherwise it downloads via SaveBitmapImage2, which calls
+     * back here once the file exists.
+     */
+    public void method_share_Share(int i) {
+        Toast.makeText(this.context, "Please Wait....", Toast.LENGTH_SHORT).show();
+        StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
+        // Path is Downloads/<app_name>/wall<id>.jpg, e.g. id 42 gives ".../wall42.jpg". The same
+        // path is built in both save methods and must stay identical, or the existence checks stop
+        // matching.
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/" + this.context.getResources().getString(R.string.app_name) + "/wall" + MainActivity.arrayList_Main.get(i).getId() + ".jpg");
+        if (file.exists()) {
+            progressView.setVisibility(View.GONE);
+            Uri fromFile = Uri.fromFile(file);
+            Intent intent = new Intent();
+            intent.setAction("android.intent.action.SEND");
+            intent.addFlags(1);
+            intent.setType("image/*");
+            intent.putExtra("android.intent.extra.STREAM", fromFile);
+            // Adds a Play Store link built from this app's package name.
+            intent.putExtra("android.intent.extra.TEXT", "\nShare Wallpaers\n\nhttps://play.google.com/store/apps/details?id=" + this.context.getPackageName() + "\n\n");
+            try {
+                startActivity(Intent.createChooser(intent, "Share Wallpaper"));
+                return;
+            } catch (ActivityNotFoundException e) {
+                // With no app able to receive SEND, the share ends silently.
+                return;
+            }
+        }else {
+            SaveBitmapImage2(i);
+        }
+    }
+
+    /**
+     * Same as SaveBitmapImage, but it chains into method_share_Share when done.
+     */
+    public void SaveBitmapImage2(int i) {
+        Bitmap decodeStream;
+        FileOutputStream fOut = null;
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/" + this.context.getResources().getString(R.string.app_name) + "/wall" + MainActivity.arrayList_Main.get(i).getId() + ".jpg");
+        if (file.exists()) {
+            progressView.setVisibility(View.GONE);
+            Toast.makeText(this.context, "Wallpaper Already Downloaded", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        try {
+            File file2 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + this.context.getResources().getString(R.string.app_name));
+            boolean success = true;
+            // Creates the app folder only when missing. If mkdirs fails, nothing is downloaded.
+            if (!file2.exists()) {
+                success = file2.mkdirs();
+            }
+            if (success) {
+                try {
+                    StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
+                    decodeStream = BitmapFactory.decodeStream(new URL(MainActivity.arrayList_Main.get(i).getUrl()).openConnection().getInputStream());
+                } catch (IOException e4) {
+                    e4.printStackTrace();
+                    decodeStream = null;
+                }
+                file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/" + this.context.getResources().getString(R.string.app_name) + "/wall" + MainActivity.arrayList_Main.get(i).getId() + ".jpg");
+                // This creates the file even when decoding produced null. The existence check in
+                // method_share_Share then succeeds, so the recursive call at the end does not
+                // loop.
+                fOut = new FileOutputStream(file);
+                if (decodeStream != null) {
+                    // Uses the full source bounds, so the copy keeps the downloaded width and
+                    // height.
+                    Bitmap resizedBitmap = Bitmap.createBitmap(decodeStream, 0, 0, decodeStream.getWidth(), decodeStream.getHeight());
+                    // Quality 100 is the highest JPEG quality.
+                    resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                }
+                Toast.makeText(this.context, "Download Completed", Toast.LENGTH_SHORT).show();
+                progressView.setVisibility(View.GONE);
+
+                Uri contentUri = Uri.fromFile(file);
+                // Asks the media scanner to index the new file so gallery apps can list it.
+                this.context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", contentUri));
+                method_share_Share(i);
+            } else {
+                Toast.makeText(this.context, "Oops... Download Fail ! Try Again", Toast.LENGTH_SHORT).show();
+                return;
+            }
+        } catch (IOException e5) {
+            e5.printStackTrace();
+        }
+        if (fOut != null) {
+            try {
+                fOut.close();
+            } catch (IOException e42) {
+                e42.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Downloads the current item into the Downloads app folder. It skips the work if the file
+     * already exists.
+     */
+    public void SaveBitmapImage(int i) {
+        Bitmap decodeStream;
+        FileOutputStream fOut = null;
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/" + this.context.getResources().getString(R.string.app_name) + "/wall" + MainActivity.arrayList_Main.get(i).getId() + ".jpg");
+        if (file.exists()) {
+            Toast.makeText(this.context, "Wallpaper Already Downloaded", Toast.LENGTH_SHORT).show();
+            progressView.setVisibility(View.GONE);
+            return;
+        }
+        try {
+            File file2 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/" + this.context.getResources().getString(R.string.app_name));
+            boolean success = true;
+            if (!file2.exists()) {
+                success = file2.mkdirs();
+            }
+            if (success) {
+                try {
+                    StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
+                    decodeStream = BitmapFactory.decodeStream(new URL(MainActivity.arrayList_Main.get(i).getUrl()).openConnection().getInputStream());
+                } catch (IOException e4) {
+                    progressView.setVisibility(View.GONE);
+                    e4.printStackTrace();
+                    decodeStream = null;
+                }
+                file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/" + this.context.getResources().getString(R.string.app_name) + "/wall" + MainActivity.arrayList_Main.get(i).getId() + ".jpg");
+                fOut = new FileOutputStream(file);
+                if (decodeStream != null) {
+                    Bitmap resizedBitmap = Bitmap.createBitmap(decodeStream, 0, 0, decodeStream.getWidth(), decodeStream.getHeight());
+                    resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                }
+                Toast.makeText(this.context, "Download Completed", Toast.LENGTH_SHORT).show();
+                Uri contentUri = Uri.fromFile(file);
+                this.context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", contentUri));
+                progressView.setVisibility(View.GONE);
+            } else {
+                progressView.setVisibility(View.GONE);
+                Toast.makeText(this.context, "Oops... Download Fail ! Try Again", Toast.LENGTH_SHORT).show();
+            }
+        } catch (IOException e5) {
+            progressView.setVisibility(View.GONE);
+            e5.printStackTrace();
+        }
+        if (fOut != null) {
+            try {
+                fOut.close();
+            } catch (IOException e42) {
+                progressView.setVisibility(View.GONE);
+                e42.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Checks WRITE_EXTERNAL_STORAGE.
+     */
+    public boolean checkPermissionForReadExtertalStorage() {
+        // Below API 23 the permission is granted at install time
+        if (Build.VERSION.SDK_INT >= 23 && this.context.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Logs and rethrows, so callers must catch; all click handlers here do.
+     */
+    public void requestPermissionForReadExtertalStorage() throws Exception {
+        try {
+            ActivityCompat.requestPermissions((Activity) this.context, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1001);
+        } catch (Exception e) {
+            e.printStackTrace();
+            throw e;
+        }
+    }
+
+    public class CustomPagerAdapter extends PagerAdapter {
+        ArrayList<Preview> CategoryLists;
+        Context context1;
+        LayoutInflater mLayoutInflater;
+
+        public CustomPagerAdapter(Context context, ArrayList<Preview> arrayList) {
+            this.context1 = context;
+            this.mLayoutInflater = (LayoutInflater) this.context1.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            this.CategoryLists = arrayList;
+        }
+
+        public int getCount() {
+            return this.CategoryLists.size();
+        }
+
+        public boolean isViewFromObject(View view, Object obj) {
+            // The pager_item root must be a RelativeLayout, or this cast and the one in
+            // destroyItem throw ClassCastException.
+            return view == ((RelativeLayout) obj);
+        }
+
+        public Object instantiateItem(ViewGroup viewGroup, int i_position) {
+            // Not attached here because addView below adds it exactly once.
+            View inflate = this.mLayoutInflater.inflate(R.layout.pager_item, viewGroup, false);
+            ImageView imageView = (ImageView) inflate.findViewById(R.id.imageview);
+            LinearLayout ll_fbnative = (LinearLayout) inflate.findViewById(R.id.ll_fbnative);
+
+            // Ad entries hide the image and fill the native ad container instead.
+            if (this.CategoryLists.get(i_position).getIsAd()) {
+                imageView.setVisibility(View.GONE);
+                ll_fbnative.setVisibility(View.VISIBLE);
+                utills.showGoogleNativeAds(ShowWallpaper.this, ll_fbnative);
+            } else {
+                ll_fbnative.setVisibility(View.GONE);
+                imageView.setVisibility(View.VISIBLE);
+                // Loads asynchronously. The empty callbacks mean a failed load just leaves the
+                // image blank.
+                Picasso.with(this.context1).load(this.CategoryLists.get(i_position).getUrl()).into(imageView, new Callback() {
+                    public void onSuccess() {
+                    }
+
+                    public void onError() {
+                    }
+                });
+            }
+            viewGroup.addView(inflate);
+            return inflate;
+        }
+
+        public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+            viewGroup.removeView((RelativeLayout) obj);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // ViewPager requires notifyDataSetChanged whenever the shared list's size has changed
+        // since it was last set.
+        if (MainActivity.arrayList_Main.size() > 0) {
+            adapter_view.notifyDataSetChanged();
+        }
+        finish();
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onResume() {
+        if (MainActivity.arrayList_Main.size() > 0) {
+            adapter_view.notifyDataSetChanged();
+        }
+        super.onResume();
+    }
+
+
+}
