@@ -1,0 +1,11 @@
+/* Stand-in for Fast Android Networking's listener of a request answered as text. */
+package com.androidnetworking.interfaces;
+
+import com.androidnetworking.error.ANError;
+
+public interface StringRequestListener {
+
+    void onResponse(String response);
+
+    void onError(ANError error);
+}
