@@ -133,6 +133,10 @@ public class MainActivityTest extends Host {
         frames(activity, 1000);
         waitFor(() -> MainActivity.arrayList_Main.size() == 25);
         assertEquals("Recent", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
+        // Paging starts over for the new category: the next page asked for is page 2.
+        RecyclerView grid = activity.findViewById(R.id.recycler_grid);
+        grid.scrollToPosition(24);
+        waitFor(() -> MainActivity.arrayList_Main.size() == 32);
         menu.performClick();
         frames(activity, 1000);
         menu.performClick();
