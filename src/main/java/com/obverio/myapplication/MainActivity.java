@@ -277,12 +277,13 @@ public class MainActivity extends AppCompatActivity implements ExpandableListAda
                         @Override
                         public void onResponse(String response) {
                             utills.stopLoader(progressDialog);
-                            // A malformed body is caught, leaving the list unchanged. A null
-                            // preview list adds nothing, not even the ad entry.
+                            // A malformed body is caught, leaving the list unchanged. A null or
+                            // empty preview list adds nothing, not even the ad entry.
                             if (response != null) {
                                 try {
                                     PreviewsResponse previewsResponse = new Gson().fromJson(response, PreviewsResponse.class);
-                                    if (previewsResponse.getPreviews() != null) {
+                                    if (previewsResponse.getPreviews() != null && !previewsResponse.getPreviews().isEmpty()) {
+                                        int start = arrayList_Main.size();
                                         arrayList_Main.addAll(previewsResponse.getPreviews());
 
                                         // Each loaded page ends with one entry whose ad flag is
@@ -290,7 +291,7 @@ public class MainActivity extends AppCompatActivity implements ExpandableListAda
                                         // page. The list therefore mixes wallpapers and ad rows.
                                         Preview preview = new Preview(1222, "", "", 0, 0, true);
                                         arrayList_Main.add(preview);
-                                        adapter.notifyItemInserted(arrayList_Main.size());
+                                        adapter.notifyItemRangeInserted(start, arrayList_Main.size() - start);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -468,9 +469,15 @@ public class MainActivity extends AppCompatActivity implements ExpandableListAda
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        // The market URI has no http fallback here, unlike the Rate menu item.
-                        mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri
-                                .parse("market://details?id=" + APP_PACKAGE_NAME)));
+                        // Without a store app the market URI falls back to the web store page,
+                        // as the Rate menu item does.
+                        try {
+                            mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri
+                                    .parse("market://details?id=" + APP_PACKAGE_NAME)));
+                        } catch (ActivityNotFoundException e) {
+                            mContext.startActivity(new Intent(Intent.ACTION_VIEW,
+                                    Uri.parse("http://play.google.com/store/apps/details?id=" + APP_PACKAGE_NAME)));
+                        }
                         if (editor != null) {
                             editor.putBoolean("dontshowagain", true);
                             editor.commit();

@@ -36,6 +36,7 @@ import com.squareup.picasso.Picasso;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -109,8 +110,14 @@ public class ShowWallpaper extends AppCompatActivity {
                 progressView.setVisibility(View.VISIBLE);
                 Toast.makeText(ShowWallpaper.this.context, "Please Wait....", Toast.LENGTH_SHORT).show();
                 if (checkPermissionForReadExtertalStorage()) {
-                    SaveBitmapImage(new_position);
+                    final int position = new_position;
+                    new Thread(new Runnable() {
+                        public void run() {
+                            SaveBitmapImage(position);
+                        }
+                    }).start();
                 } else {
+                    progressView.setVisibility(View.GONE);
                     try {
                         requestPermissionForReadExtertalStorage();
                     } catch (Exception e) {
@@ -175,7 +182,12 @@ public class ShowWallpaper extends AppCompatActivity {
                 Toast.makeText(ShowWallpaper.this.context, "Please Wait....", Toast.LENGTH_SHORT).show();
                 if (checkPermissionForReadExtertalStorage()) {
                     progressView.setVisibility(View.VISIBLE);
-                    method_set_wallpaper(new_position);
+                    final int position = new_position;
+                    new Thread(new Runnable() {
+                        public void run() {
+                            method_set_wallpaper(position);
+                        }
+                    }).start();
                 } else {
                     try {
                         requestPermissionForReadExtertalStorage();
@@ -188,36 +200,50 @@ public class ShowWallpaper extends AppCompatActivity {
     }
 
     /**
-     * Downloads the full image and applies it as the wallpaper on the calling thread. Every
-     * failure path hides the spinner and shows the same retry toast.
+     * Hides the spinner and shows msg, if any, on the main thread. The downloads below run on a
+     * worker thread and report through here.
+     */
+    private void showResult(final String msg) {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                progressView.setVisibility(View.GONE);
+                if (msg != null) {
+                    Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+    }
+
+    /**
+     * Runs on a worker thread: downloads the full image and applies it as the wallpaper. Every
+     * failure path reports the same retry toast.
      */
     private void method_set_wallpaper(int i) {
-        // Allows network I/O on the main thread; otherwise the blocking download below would
-        // throw.
+        // Allows network I/O on the calling thread.
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 
-        try {
-            Bitmap decodeStream = BitmapFactory.decodeStream(new URL(MainActivity.arrayList_Main.get(i).getUrl()).openConnection().getInputStream());
+        try (InputStream in = new URL(MainActivity.arrayList_Main.get(i).getUrl()).openConnection().getInputStream()) {
+            Bitmap decodeStream = BitmapFactory.decodeStream(in);
+            if (decodeStream == null) {
+                showResult("Oops...! Try Again");
+                return;
+            }
             WallpaperManager instance = WallpaperManager.getInstance(getApplicationContext());
             try {
                 instance.setBitmap(decodeStream);
-                Toast.makeText(this.context, "Wallpaper set succesfully", Toast.LENGTH_SHORT).show();
-                progressView.setVisibility(View.GONE);
+                showResult("Wallpaper set succesfully");
                 return;
             } catch (IOException e) {
-                progressView.setVisibility(View.GONE);
-                Toast.makeText(this.context, "Oops...! Try Again", Toast.LENGTH_SHORT).show();
+                showResult("Oops...! Try Again");
                 e.printStackTrace();
                 return;
             }
         } catch (MalformedURLException e2) {
-            progressView.setVisibility(View.GONE);
-            Toast.makeText(this.context, "Oops...! Try Again", Toast.LENGTH_SHORT).show();
+            showResult("Oops...! Try Again");
             e2.printStackTrace();
             return;
         } catch (IOException e3) {
-            progressView.setVisibility(View.GONE);
-            Toast.makeText(this.context, "Oops...! Try Again", Toast.LENGTH_SHORT).show();
+            showResult("Oops...! Try Again");
             e3.printStackTrace();
 
             return;
@@ -225,8 +251,8 @@ public class ShowWallpaper extends AppCompatActivity {
     }
 
     /**
-     * Shares the cached file if present. Otherwise it downloads via SaveBitmapImage2, which calls
-     * back here once the file exists.
+     * Shares the cached file if present. Otherwise SaveBitmapImage2 downloads it on a worker thread
+     * and calls back here on the main thread once the file exists.
      */
     public void method_share_Share(int i) {
         Toast.makeText(this.context, "Please Wait....", Toast.LENGTH_SHORT).show();
@@ -253,7 +279,11 @@ public class ShowWallpaper extends AppCompatActivity {
                 return;
             }
         }else {
-            SaveBitmapImage2(i);
+            new Thread(new Runnable() {
+                public void run() {
+                    SaveBitmapImage2(i);
+                }
+            }).start();
         }
     }
 
@@ -265,8 +295,7 @@ public class ShowWallpaper extends AppCompatActivity {
         FileOutputStream fOut = null;
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/" + this.context.getResources().getString(R.string.app_name) + "/wall" + MainActivity.arrayList_Main.get(i).getId() + ".jpg");
         if (file.exists()) {
-            progressView.setVisibility(View.GONE);
-            Toast.makeText(this.context, "Wallpaper Already Downloaded", Toast.LENGTH_SHORT).show();
+            showResult("Wallpaper Already Downloaded");
             return;
         }
         try {
@@ -277,17 +306,21 @@ public class ShowWallpaper extends AppCompatActivity {
                 success = file2.mkdirs();
             }
             if (success) {
-                try {
+                try (InputStream in = new URL(MainActivity.arrayList_Main.get(i).getUrl()).openConnection().getInputStream()) {
                     StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
-                    decodeStream = BitmapFactory.decodeStream(new URL(MainActivity.arrayList_Main.get(i).getUrl()).openConnection().getInputStream());
+                    decodeStream = BitmapFactory.decodeStream(in);
                 } catch (IOException e4) {
                     e4.printStackTrace();
                     decodeStream = null;
                 }
+                // A failed or undecodable download leaves no file, so a later tap tries again.
+                if (decodeStream == null) {
+                    showResult("Oops... Download Fail ! Try Again");
+                    return;
+                }
                 file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/" + this.context.getResources().getString(R.string.app_name) + "/wall" + MainActivity.arrayList_Main.get(i).getId() + ".jpg");
-                // This creates the file even when decoding produced null. The existence check in
-                // method_share_Share then succeeds, so the recursive call at the end does not
-                // loop.
+                // The file exists from here on, so the existence check in method_share_Share
+                // succeeds and the call at the end does not loop.
                 fOut = new FileOutputStream(file);
                 if (decodeStream != null) {
                     // Uses the full source bounds, so the copy keeps the downloaded width and
@@ -296,18 +329,22 @@ public class ShowWallpaper extends AppCompatActivity {
                     // Quality 100 is the highest JPEG quality.
                     resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                 }
-                Toast.makeText(this.context, "Download Completed", Toast.LENGTH_SHORT).show();
-                progressView.setVisibility(View.GONE);
+                showResult("Download Completed");
 
                 Uri contentUri = Uri.fromFile(file);
                 // Asks the media scanner to index the new file so gallery apps can list it.
                 this.context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", contentUri));
-                method_share_Share(i);
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        method_share_Share(i);
+                    }
+                });
             } else {
-                Toast.makeText(this.context, "Oops... Download Fail ! Try Again", Toast.LENGTH_SHORT).show();
+                showResult("Oops... Download Fail ! Try Again");
                 return;
             }
         } catch (IOException e5) {
+            showResult("Oops... Download Fail ! Try Again");
             e5.printStackTrace();
         }
         if (fOut != null) {
@@ -328,8 +365,7 @@ public class ShowWallpaper extends AppCompatActivity {
         FileOutputStream fOut = null;
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/" + this.context.getResources().getString(R.string.app_name) + "/wall" + MainActivity.arrayList_Main.get(i).getId() + ".jpg");
         if (file.exists()) {
-            Toast.makeText(this.context, "Wallpaper Already Downloaded", Toast.LENGTH_SHORT).show();
-            progressView.setVisibility(View.GONE);
+            showResult("Wallpaper Already Downloaded");
             return;
         }
         try {
@@ -339,13 +375,17 @@ public class ShowWallpaper extends AppCompatActivity {
                 success = file2.mkdirs();
             }
             if (success) {
-                try {
+                try (InputStream in = new URL(MainActivity.arrayList_Main.get(i).getUrl()).openConnection().getInputStream()) {
                     StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
-                    decodeStream = BitmapFactory.decodeStream(new URL(MainActivity.arrayList_Main.get(i).getUrl()).openConnection().getInputStream());
+                    decodeStream = BitmapFactory.decodeStream(in);
                 } catch (IOException e4) {
-                    progressView.setVisibility(View.GONE);
                     e4.printStackTrace();
                     decodeStream = null;
+                }
+                // A failed or undecodable download leaves no file, so a later tap tries again.
+                if (decodeStream == null) {
+                    showResult("Oops... Download Fail ! Try Again");
+                    return;
                 }
                 file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/" + this.context.getResources().getString(R.string.app_name) + "/wall" + MainActivity.arrayList_Main.get(i).getId() + ".jpg");
                 fOut = new FileOutputStream(file);
@@ -353,23 +393,21 @@ public class ShowWallpaper extends AppCompatActivity {
                     Bitmap resizedBitmap = Bitmap.createBitmap(decodeStream, 0, 0, decodeStream.getWidth(), decodeStream.getHeight());
                     resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                 }
-                Toast.makeText(this.context, "Download Completed", Toast.LENGTH_SHORT).show();
+                showResult("Download Completed");
                 Uri contentUri = Uri.fromFile(file);
                 this.context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", contentUri));
-                progressView.setVisibility(View.GONE);
             } else {
-                progressView.setVisibility(View.GONE);
-                Toast.makeText(this.context, "Oops... Download Fail ! Try Again", Toast.LENGTH_SHORT).show();
+                showResult("Oops... Download Fail ! Try Again");
             }
         } catch (IOException e5) {
-            progressView.setVisibility(View.GONE);
+            showResult("Oops... Download Fail ! Try Again");
             e5.printStackTrace();
         }
         if (fOut != null) {
             try {
                 fOut.close();
             } catch (IOException e42) {
-                progressView.setVisibility(View.GONE);
+                showResult(null);
                 e42.printStackTrace();
             }
         }

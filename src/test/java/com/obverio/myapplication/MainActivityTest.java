@@ -11,7 +11,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -85,6 +88,13 @@ public class MainActivityTest extends Host {
     public void scrollingToTheEndAppendsPagesUntilTheLast() throws InterruptedException {
         MainActivity activity = launch();
         RecyclerView grid = activity.findViewById(R.id.recycler_grid);
+        List<String> inserted = new ArrayList<>();
+        grid.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted.add(start + "+" + count);
+            }
+        });
         grid.scrollToPosition(24);
         waitFor(() -> grid.getAdapter().getItemCount() == 32);
         // The sample folder's 30 images, each once, in two pages that each end with an ad row.
@@ -95,6 +105,7 @@ public class MainActivityTest extends Host {
         Dialog loader = ShadowDialog.getLatestDialog();
         waitFor(() -> !loader.isShowing());
         assertEquals(32, MainActivity.arrayList_Main.size());
+        assertEquals(Arrays.asList("25+7"), inserted);
         assertTrue(grid.findViewHolderForAdapterPosition(31) != null);
     }
 
@@ -194,6 +205,22 @@ public class MainActivityTest extends Host {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void rateNowWithoutAStoreAppOpensTheWebStore() throws InterruptedException {
+        MainActivity activity = launch();
+        String web = "http://play.google.com/store/apps/details?id=com.obverio.myapplication";
+        shadowOf(activity.getApplication()).checkActivities(true);
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
+        activity.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(web, shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test

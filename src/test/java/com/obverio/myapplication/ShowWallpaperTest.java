@@ -21,11 +21,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.obverio.myapplication.Model.Preview;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,7 +100,10 @@ public class ShowWallpaperTest extends Host {
 
         viewer.findViewById(R.id.ivic_settings).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_yes).performClick();
-        assertEquals("Wallpaper set succesfully", ShadowToast.getTextOfLatestToast());
+        // The download runs off the main thread, which draws the spinner meanwhile.
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.progressView).getVisibility());
+        waitFor(() -> "Wallpaper set succesfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, viewer.findViewById(R.id.progressView).getVisibility());
         Bitmap wallpaper = shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM);
         assertEquals(90, wallpaper.getWidth());
         assertEquals(160, wallpaper.getHeight());
@@ -108,10 +114,31 @@ public class ShowWallpaperTest extends Host {
         grantStorage();
         ShowWallpaper viewer = open();
         viewer.findViewById(R.id.ivic_doenload).performClick();
-        assertEquals("Download Completed", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "Download Completed".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(saved().length() > 0);
         viewer.findViewById(R.id.ivic_doenload).performClick();
-        assertEquals("Wallpaper Already Downloaded", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "Wallpaper Already Downloaded".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void anImageThatCannotBeHadIsReportedAsAFailureAndLeavesNoFile() throws InterruptedException {
+        grantStorage();
+        // As on a device, what is not an image decodes to nothing.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        ShowWallpaper viewer = open();
+        Preview preview = MainActivity.arrayList_Main.get(1);
+        MainActivity.arrayList_Main.set(1, new Preview(preview.getId(), server.url() + "/categories", "", 0, 0, false));
+        viewer.findViewById(R.id.ivic_settings).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_yes).performClick();
+        waitFor(() -> "Oops...! Try Again".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(WallpaperManager.getInstance(viewer)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+        for (int button : new int[]{R.id.ivic_doenload, R.id.ivic_share}) {
+            ShadowToast.reset();
+            viewer.findViewById(button).performClick();
+            waitFor(() -> "Oops... Download Fail ! Try Again".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(saved().exists());
+        }
+        assertNull(shadowOf(viewer).getNextStartedActivity());
     }
 
     @Test
@@ -119,6 +146,7 @@ public class ShowWallpaperTest extends Host {
         grantStorage();
         ShowWallpaper viewer = open();
         viewer.findViewById(R.id.ivic_share).performClick();
+        waitFor(() -> shadowOf(viewer).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(viewer).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
