@@ -322,13 +322,10 @@ public class ShowWallpaper extends AppCompatActivity {
                 // The file exists from here on, so the existence check in method_share_Share
                 // succeeds and the call at the end does not loop.
                 fOut = new FileOutputStream(file);
-                if (decodeStream != null) {
-                    // Uses the full source bounds, so the copy keeps the downloaded width and
-                    // height.
-                    Bitmap resizedBitmap = Bitmap.createBitmap(decodeStream, 0, 0, decodeStream.getWidth(), decodeStream.getHeight());
-                    // Quality 100 is the highest JPEG quality.
-                    resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-                }
+                // Uses the full source bounds, so the copy keeps the downloaded width and height.
+                Bitmap resizedBitmap = Bitmap.createBitmap(decodeStream, 0, 0, decodeStream.getWidth(), decodeStream.getHeight());
+                // Quality 100 is the highest JPEG quality.
+                resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                 showResult("Download Completed");
 
                 Uri contentUri = Uri.fromFile(file);
@@ -389,10 +386,8 @@ public class ShowWallpaper extends AppCompatActivity {
                 }
                 file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/" + this.context.getResources().getString(R.string.app_name) + "/wall" + MainActivity.arrayList_Main.get(i).getId() + ".jpg");
                 fOut = new FileOutputStream(file);
-                if (decodeStream != null) {
-                    Bitmap resizedBitmap = Bitmap.createBitmap(decodeStream, 0, 0, decodeStream.getWidth(), decodeStream.getHeight());
-                    resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-                }
+                Bitmap resizedBitmap = Bitmap.createBitmap(decodeStream, 0, 0, decodeStream.getWidth(), decodeStream.getHeight());
+                resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                 showResult("Download Completed");
                 Uri contentUri = Uri.fromFile(file);
                 this.context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", contentUri));
