@@ -414,7 +414,7 @@ public class MainActivity extends AppCompatActivity implements ExpandableListAda
         // The prefs editor and package name are set here and later used by the rate dialog's
         // buttons, so the dialog relies on this running first.
         APP_PACKAGE_NAME = context.getPackageName();
-        prefs = context.getSharedPreferences("apprater", 0);
+        prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         editor = prefs.edit();
         // "dontshowagain" is only set by RATE NOW. Until then, a back press while online shows the
         // rate dialog instead of the exit prompt.

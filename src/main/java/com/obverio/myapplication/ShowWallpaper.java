@@ -1,11 +1,13 @@
 package com.obverio.myapplication;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -16,6 +18,8 @@ import android.os.StrictMode;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -162,8 +166,8 @@ public class ShowWallpaper extends AppCompatActivity {
 
     private void method_show_dialog_1() {
         final Dialog dialog = new Dialog(this.context);
-        dialog.requestWindowFeature(1);
-        dialog.getWindow().setSoftInputMode(3);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         dialog.setContentView(R.layout.dialod_set);
         TextView textView = (TextView) dialog.findViewById(R.id.tv_dtitle_dialog);
         TextView textView2 = (TextView) dialog.findViewById(R.id.iv_yes);
@@ -265,12 +269,12 @@ public class ShowWallpaper extends AppCompatActivity {
             progressView.setVisibility(View.GONE);
             Uri fromFile = Uri.fromFile(file);
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.SEND");
-            intent.addFlags(1);
+            intent.setAction(Intent.ACTION_SEND);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setType("image/*");
-            intent.putExtra("android.intent.extra.STREAM", fromFile);
+            intent.putExtra(Intent.EXTRA_STREAM, fromFile);
             // Adds a Play Store link built from this app's package name.
-            intent.putExtra("android.intent.extra.TEXT", "\nShare Wallpaers\n\nhttps://play.google.com/store/apps/details?id=" + this.context.getPackageName() + "\n\n");
+            intent.putExtra(Intent.EXTRA_TEXT, "\nShare Wallpaers\n\nhttps://play.google.com/store/apps/details?id=" + this.context.getPackageName() + "\n\n");
             try {
                 startActivity(Intent.createChooser(intent, "Share Wallpaper"));
                 return;
@@ -330,7 +334,7 @@ public class ShowWallpaper extends AppCompatActivity {
 
                 Uri contentUri = Uri.fromFile(file);
                 // Asks the media scanner to index the new file so gallery apps can list it.
-                this.context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", contentUri));
+                this.context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri));
                 runOnUiThread(new Runnable() {
                     public void run() {
                         method_share_Share(i);
@@ -390,7 +394,7 @@ public class ShowWallpaper extends AppCompatActivity {
                 resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                 showResult("Download Completed");
                 Uri contentUri = Uri.fromFile(file);
-                this.context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", contentUri));
+                this.context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri));
             } else {
                 showResult("Oops... Download Fail ! Try Again");
             }
@@ -413,7 +417,7 @@ public class ShowWallpaper extends AppCompatActivity {
      */
     public boolean checkPermissionForReadExtertalStorage() {
         // Below API 23 the permission is granted at install time
-        if (Build.VERSION.SDK_INT >= 23 && this.context.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && this.context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
         return true;
@@ -424,7 +428,7 @@ public class ShowWallpaper extends AppCompatActivity {
      */
     public void requestPermissionForReadExtertalStorage() throws Exception {
         try {
-            ActivityCompat.requestPermissions((Activity) this.context, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1001);
+            ActivityCompat.requestPermissions((Activity) this.context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1001);
         } catch (Exception e) {
             e.printStackTrace();
             throw e;
