@@ -93,7 +93,7 @@ public class MainActivity extends AppCompatActivity implements ExpandableListAda
         // Adding to arrayList_Main is what the grid displays.
         arrayList_Main = new ArrayList<>();
         drawer = findViewById(R.id.drawer_layout);
-        RelativeLayout content = (RelativeLayout) findViewById(R.id.content1);
+        RelativeLayout content = findViewById(R.id.content1);
         // A transparent scrim keeps the shrunken content visible beside the drawer.
         drawer.setScrimColor(Color.TRANSPARENT);
 
@@ -127,7 +127,7 @@ public class MainActivity extends AppCompatActivity implements ExpandableListAda
         methid_bind();
         methid_settings();
         method_drawer_category();
-        utills.bannerAdLoadGoogle(this, (LinearLayout) findViewById(R.id.ll_banner));
+        utills.bannerAdLoadGoogle(this, findViewById(R.id.ll_banner));
 
     }
 
@@ -347,7 +347,7 @@ public class MainActivity extends AppCompatActivity implements ExpandableListAda
     private void method_drawer_category() {
         img_menu = findViewById(R.id.img_menu);
         tvTitle = findViewById(R.id.tvTitle);
-        expandableListView = (ExpandableListView) findViewById(R.id.expandableListView);
+        expandableListView = findViewById(R.id.expandableListView);
         img_menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -670,7 +670,7 @@ public class MainActivity extends AppCompatActivity implements ExpandableListAda
 
             public AdViewHolder(View itemView) {
                 super(itemView);
-                linearNative = (LinearLayout) itemView.findViewById(R.id.linearNative);
+                linearNative = itemView.findViewById(R.id.linearNative);
             }
         }
 

@@ -23,7 +23,6 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -72,14 +71,14 @@ public class ShowWallpaper extends AppCompatActivity {
         this.context = this;
         utills.showFullscreenGoogle(this);
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
-        LinearLayout linearLayout1 = (LinearLayout) findViewById(R.id.linear_banner);
-        ll_bottom = (LinearLayout) findViewById(R.id.ll_bottom);
+        LinearLayout linearLayout1 = findViewById(R.id.linear_banner);
+        ll_bottom = findViewById(R.id.ll_bottom);
         utills.bannerAdLoadGoogle(this, linearLayout1);
-        this.progressView = (ProgressBar) findViewById(R.id.progressView);
-        ImageView back_icon = (ImageView) findViewById(R.id.iv_back_1);
-        ImageView setting_icon = (ImageView) findViewById(R.id.ivic_settings);
-        ImageView share_icon = (ImageView) findViewById(R.id.ivic_share);
-        ImageView download_icon = (ImageView) findViewById(R.id.ivic_doenload);
+        this.progressView = findViewById(R.id.progressView);
+        ImageView back_icon = findViewById(R.id.iv_back_1);
+        ImageView setting_icon = findViewById(R.id.ivic_settings);
+        ImageView share_icon = findViewById(R.id.ivic_share);
+        ImageView download_icon = findViewById(R.id.ivic_doenload);
 
 
         back_icon.setOnClickListener(new View.OnClickListener() {
@@ -130,7 +129,7 @@ public class ShowWallpaper extends AppCompatActivity {
                 }
             }
         });
-        viewPager = (ViewPager) findViewById(R.id.viewPager1);
+        viewPager = findViewById(R.id.viewPager1);
         // Defaults to page 0 when the extra is absent.
         position123 = getIntent().getIntExtra("POS", 0);
         // The adapter holds the same list object as MainActivity, not a copy. Any change to that
@@ -169,9 +168,9 @@ public class ShowWallpaper extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         dialog.setContentView(R.layout.dialod_set);
-        TextView textView = (TextView) dialog.findViewById(R.id.tv_dtitle_dialog);
-        TextView textView2 = (TextView) dialog.findViewById(R.id.iv_yes);
-        TextView textView3 = (TextView) dialog.findViewById(R.id.iv_no);
+        TextView textView = dialog.findViewById(R.id.tv_dtitle_dialog);
+        TextView textView2 = dialog.findViewById(R.id.iv_yes);
+        TextView textView3 = dialog.findViewById(R.id.iv_no);
         dialog.setCancelable(true);
         dialog.show();
 
@@ -451,16 +450,14 @@ public class ShowWallpaper extends AppCompatActivity {
         }
 
         public boolean isViewFromObject(View view, Object obj) {
-            // The pager_item root must be a RelativeLayout, or this cast and the one in
-            // destroyItem throw ClassCastException.
-            return view == ((RelativeLayout) obj);
+            return view == obj;
         }
 
         public Object instantiateItem(ViewGroup viewGroup, int i_position) {
             // Not attached here because addView below adds it exactly once.
             View inflate = this.mLayoutInflater.inflate(R.layout.pager_item, viewGroup, false);
-            ImageView imageView = (ImageView) inflate.findViewById(R.id.imageview);
-            LinearLayout ll_fbnative = (LinearLayout) inflate.findViewById(R.id.ll_fbnative);
+            ImageView imageView = inflate.findViewById(R.id.imageview);
+            LinearLayout ll_fbnative = inflate.findViewById(R.id.ll_fbnative);
 
             // Ad entries hide the image and fill the native ad container instead.
             if (this.CategoryLists.get(i_position).getIsAd()) {
@@ -485,7 +482,7 @@ public class ShowWallpaper extends AppCompatActivity {
         }
 
         public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-            viewGroup.removeView((RelativeLayout) obj);
+            viewGroup.removeView((View) obj);
         }
     }
 
