@@ -56,7 +56,7 @@ public class ShowWallpaper extends AppCompatActivity {
     LinearLayout ll_bottom;
 
     private Boolean isFabOpen = false;
-    int position123;
+    int start_position;
     ProgressBar progressView;
     int new_position;
     TextView tv11;
@@ -65,15 +65,15 @@ public class ShowWallpaper extends AppCompatActivity {
     ViewPager viewPager;
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.show_wallpaper_pager);
         this.context = this;
         utills.showFullscreenGoogle(this);
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
-        LinearLayout linearLayout1 = findViewById(R.id.linear_banner);
+        LinearLayout linear_banner = findViewById(R.id.linear_banner);
         ll_bottom = findViewById(R.id.ll_bottom);
-        utills.bannerAdLoadGoogle(this, linearLayout1);
+        utills.bannerAdLoadGoogle(this, linear_banner);
         this.progressView = findViewById(R.id.progressView);
         ImageView back_icon = findViewById(R.id.iv_back_1);
         ImageView setting_icon = findViewById(R.id.ivic_settings);
@@ -95,12 +95,12 @@ public class ShowWallpaper extends AppCompatActivity {
             public void onClick(View view) {
                 // Without permission only the request is made. The share happens on a later tap
                 // once permission is granted.
-                if (checkPermissionForReadExtertalStorage()) {
+                if (checkPermissionForWriteExternalStorage()) {
                     progressView.setVisibility(View.VISIBLE);
                     method_share_Share(new_position);
                 } else {
                     try {
-                        requestPermissionForReadExtertalStorage();
+                        requestPermissionForWriteExternalStorage();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -112,7 +112,7 @@ public class ShowWallpaper extends AppCompatActivity {
             public void onClick(View view) {
                 progressView.setVisibility(View.VISIBLE);
                 Toast.makeText(ShowWallpaper.this.context, "Please Wait....", Toast.LENGTH_SHORT).show();
-                if (checkPermissionForReadExtertalStorage()) {
+                if (checkPermissionForWriteExternalStorage()) {
                     final int position = new_position;
                     new Thread(new Runnable() {
                         public void run() {
@@ -122,7 +122,7 @@ public class ShowWallpaper extends AppCompatActivity {
                 } else {
                     progressView.setVisibility(View.GONE);
                     try {
-                        requestPermissionForReadExtertalStorage();
+                        requestPermissionForWriteExternalStorage();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -131,26 +131,26 @@ public class ShowWallpaper extends AppCompatActivity {
         });
         viewPager = findViewById(R.id.viewPager1);
         // Defaults to page 0 when the extra is absent.
-        position123 = getIntent().getIntExtra("POS", 0);
+        start_position = getIntent().getIntExtra("POS", 0);
         // The adapter holds the same list object as MainActivity, not a copy. Any change to that
         // list needs notifyDataSetChanged, as onResume and onBackPressed do.
         adapter_view = new CustomPagerAdapter(this.context, MainActivity.arrayList_Main);
         viewPager.setAdapter(adapter_view);
-        viewPager.setCurrentItem(position123);
+        viewPager.setCurrentItem(start_position);
         // setCurrentItem runs before the listener is attached, so onPageSelected never fires for
         // the first page. Reading it back also picks up the pager's clamping of an out-of-range
         // "POS".
         new_position = viewPager.getCurrentItem();
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void onPageScrolled(int i, float f, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            public void onPageSelected(int i) {
-                new_position = i;
+            public void onPageSelected(int position) {
+                new_position = position;
                 // Offline, the bottom bar keeps whatever visibility it had. The first page never
                 // passes through here either.
                 if (utills.isOnline(context)) {
-                    if (MainActivity.arrayList_Main.get(i).getIsAd()) {
+                    if (MainActivity.arrayList_Main.get(position).getIsAd()) {
                         ll_bottom.setVisibility(View.GONE);
                     } else {
                         ll_bottom.setVisibility(View.VISIBLE);
@@ -158,7 +158,7 @@ public class ShowWallpaper extends AppCompatActivity {
                 }
             }
 
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -168,22 +168,21 @@ public class ShowWallpaper extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         dialog.setContentView(R.layout.dialod_set);
-        TextView textView = dialog.findViewById(R.id.tv_dtitle_dialog);
-        TextView textView2 = dialog.findViewById(R.id.iv_yes);
-        TextView textView3 = dialog.findViewById(R.id.iv_no);
+        TextView tv_yes = dialog.findViewById(R.id.iv_yes);
+        TextView tv_no = dialog.findViewById(R.id.iv_no);
         dialog.setCancelable(true);
         dialog.show();
 
-        textView3.setOnClickListener(new View.OnClickListener() {
+        tv_no.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        textView2.setOnClickListener(new View.OnClickListener() {
+        tv_yes.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();
                 Toast.makeText(ShowWallpaper.this.context, "Please Wait....", Toast.LENGTH_SHORT).show();
-                if (checkPermissionForReadExtertalStorage()) {
+                if (checkPermissionForWriteExternalStorage()) {
                     progressView.setVisibility(View.VISIBLE);
                     final int position = new_position;
                     new Thread(new Runnable() {
@@ -193,7 +192,7 @@ public class ShowWallpaper extends AppCompatActivity {
                     }).start();
                 } else {
                     try {
-                        requestPermissionForReadExtertalStorage();
+                        requestPermissionForWriteExternalStorage();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -221,19 +220,19 @@ public class ShowWallpaper extends AppCompatActivity {
      * Runs on a worker thread: downloads the full image and applies it as the wallpaper. Every
      * failure path reports the same retry toast.
      */
-    private void method_set_wallpaper(int i) {
+    private void method_set_wallpaper(int position) {
         // Allows network I/O on the calling thread.
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 
-        try (InputStream in = new URL(MainActivity.arrayList_Main.get(i).getUrl()).openConnection().getInputStream()) {
-            Bitmap decodeStream = BitmapFactory.decodeStream(in);
-            if (decodeStream == null) {
+        try (InputStream in = new URL(MainActivity.arrayList_Main.get(position).getUrl()).openConnection().getInputStream()) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            if (bitmap == null) {
                 showResult("Oops...! Try Again");
                 return;
             }
-            WallpaperManager instance = WallpaperManager.getInstance(getApplicationContext());
+            WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
             try {
-                instance.setBitmap(decodeStream);
+                wallpaperManager.setBitmap(bitmap);
                 showResult("Wallpaper set succesfully");
                 return;
             } catch (IOException e) {
@@ -241,13 +240,13 @@ public class ShowWallpaper extends AppCompatActivity {
                 e.printStackTrace();
                 return;
             }
-        } catch (MalformedURLException e2) {
+        } catch (MalformedURLException e) {
             showResult("Oops...! Try Again");
-            e2.printStackTrace();
+            e.printStackTrace();
             return;
-        } catch (IOException e3) {
+        } catch (IOException e) {
             showResult("Oops...! Try Again");
-            e3.printStackTrace();
+            e.printStackTrace();
 
             return;
         }
@@ -257,21 +256,21 @@ public class ShowWallpaper extends AppCompatActivity {
      * Shares the cached file if present. Otherwise SaveBitmapImage2 downloads it on a worker thread
      * and calls back here on the main thread once the file exists.
      */
-    public void method_share_Share(int i) {
+    public void method_share_Share(int position) {
         Toast.makeText(this.context, "Please Wait....", Toast.LENGTH_SHORT).show();
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
         // Path is Downloads/<app_name>/wall<id>.jpg, e.g. id 42 gives ".../wall42.jpg". The same
         // path is built in both save methods and must stay identical, or the existence checks stop
         // matching.
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/" + this.context.getResources().getString(R.string.app_name) + "/wall" + MainActivity.arrayList_Main.get(i).getId() + ".jpg");
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/" + this.context.getResources().getString(R.string.app_name) + "/wall" + MainActivity.arrayList_Main.get(position).getId() + ".jpg");
         if (file.exists()) {
             progressView.setVisibility(View.GONE);
-            Uri fromFile = Uri.fromFile(file);
+            Uri uri = Uri.fromFile(file);
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setType("image/*");
-            intent.putExtra(Intent.EXTRA_STREAM, fromFile);
+            intent.putExtra(Intent.EXTRA_STREAM, uri);
             // Adds a Play Store link built from this app's package name.
             intent.putExtra(Intent.EXTRA_TEXT, "\nShare Wallpaers\n\nhttps://play.google.com/store/apps/details?id=" + this.context.getPackageName() + "\n\n");
             try {
@@ -284,7 +283,7 @@ public class ShowWallpaper extends AppCompatActivity {
         }else {
             new Thread(new Runnable() {
                 public void run() {
-                    SaveBitmapImage2(i);
+                    SaveBitmapImage2(position);
                 }
             }).start();
         }
@@ -293,42 +292,42 @@ public class ShowWallpaper extends AppCompatActivity {
     /**
      * Same as SaveBitmapImage, but it chains into method_share_Share when done.
      */
-    public void SaveBitmapImage2(int i) {
-        Bitmap decodeStream;
+    public void SaveBitmapImage2(int position) {
+        Bitmap bitmap;
         FileOutputStream fOut = null;
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/" + this.context.getResources().getString(R.string.app_name) + "/wall" + MainActivity.arrayList_Main.get(i).getId() + ".jpg");
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/" + this.context.getResources().getString(R.string.app_name) + "/wall" + MainActivity.arrayList_Main.get(position).getId() + ".jpg");
         if (file.exists()) {
             showResult("Wallpaper Already Downloaded");
             return;
         }
         try {
-            File file2 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + this.context.getResources().getString(R.string.app_name));
+            File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + this.context.getResources().getString(R.string.app_name));
             boolean success = true;
             // Creates the app folder only when missing. If mkdirs fails, nothing is downloaded.
-            if (!file2.exists()) {
-                success = file2.mkdirs();
+            if (!folder.exists()) {
+                success = folder.mkdirs();
             }
             if (success) {
-                try (InputStream in = new URL(MainActivity.arrayList_Main.get(i).getUrl()).openConnection().getInputStream()) {
+                try (InputStream in = new URL(MainActivity.arrayList_Main.get(position).getUrl()).openConnection().getInputStream()) {
                     StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
-                    decodeStream = BitmapFactory.decodeStream(in);
-                } catch (IOException e4) {
-                    e4.printStackTrace();
-                    decodeStream = null;
+                    bitmap = BitmapFactory.decodeStream(in);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    bitmap = null;
                 }
                 // A failed or undecodable download leaves no file, so a later tap tries again.
-                if (decodeStream == null) {
+                if (bitmap == null) {
                     showResult("Oops... Download Fail ! Try Again");
                     return;
                 }
-                file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/" + this.context.getResources().getString(R.string.app_name) + "/wall" + MainActivity.arrayList_Main.get(i).getId() + ".jpg");
+                file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/" + this.context.getResources().getString(R.string.app_name) + "/wall" + MainActivity.arrayList_Main.get(position).getId() + ".jpg");
                 // The file exists from here on, so the existence check in method_share_Share
                 // succeeds and the call at the end does not loop.
                 fOut = new FileOutputStream(file);
                 // Uses the full source bounds, so the copy keeps the downloaded width and height.
-                Bitmap resizedBitmap = Bitmap.createBitmap(decodeStream, 0, 0, decodeStream.getWidth(), decodeStream.getHeight());
+                Bitmap copy = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight());
                 // Quality 100 is the highest JPEG quality.
-                resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                copy.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                 showResult("Download Completed");
 
                 Uri contentUri = Uri.fromFile(file);
@@ -336,22 +335,22 @@ public class ShowWallpaper extends AppCompatActivity {
                 this.context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri));
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        method_share_Share(i);
+                        method_share_Share(position);
                     }
                 });
             } else {
                 showResult("Oops... Download Fail ! Try Again");
                 return;
             }
-        } catch (IOException e5) {
+        } catch (IOException e) {
             showResult("Oops... Download Fail ! Try Again");
-            e5.printStackTrace();
+            e.printStackTrace();
         }
         if (fOut != null) {
             try {
                 fOut.close();
-            } catch (IOException e42) {
-                e42.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -360,53 +359,53 @@ public class ShowWallpaper extends AppCompatActivity {
      * Downloads the current item into the Downloads app folder. It skips the work if the file
      * already exists.
      */
-    public void SaveBitmapImage(int i) {
-        Bitmap decodeStream;
+    public void SaveBitmapImage(int position) {
+        Bitmap bitmap;
         FileOutputStream fOut = null;
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/" + this.context.getResources().getString(R.string.app_name) + "/wall" + MainActivity.arrayList_Main.get(i).getId() + ".jpg");
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/" + this.context.getResources().getString(R.string.app_name) + "/wall" + MainActivity.arrayList_Main.get(position).getId() + ".jpg");
         if (file.exists()) {
             showResult("Wallpaper Already Downloaded");
             return;
         }
         try {
-            File file2 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/" + this.context.getResources().getString(R.string.app_name));
+            File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/" + this.context.getResources().getString(R.string.app_name));
             boolean success = true;
-            if (!file2.exists()) {
-                success = file2.mkdirs();
+            if (!folder.exists()) {
+                success = folder.mkdirs();
             }
             if (success) {
-                try (InputStream in = new URL(MainActivity.arrayList_Main.get(i).getUrl()).openConnection().getInputStream()) {
+                try (InputStream in = new URL(MainActivity.arrayList_Main.get(position).getUrl()).openConnection().getInputStream()) {
                     StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
-                    decodeStream = BitmapFactory.decodeStream(in);
-                } catch (IOException e4) {
-                    e4.printStackTrace();
-                    decodeStream = null;
+                    bitmap = BitmapFactory.decodeStream(in);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    bitmap = null;
                 }
                 // A failed or undecodable download leaves no file, so a later tap tries again.
-                if (decodeStream == null) {
+                if (bitmap == null) {
                     showResult("Oops... Download Fail ! Try Again");
                     return;
                 }
-                file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/" + this.context.getResources().getString(R.string.app_name) + "/wall" + MainActivity.arrayList_Main.get(i).getId() + ".jpg");
+                file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/" + this.context.getResources().getString(R.string.app_name) + "/wall" + MainActivity.arrayList_Main.get(position).getId() + ".jpg");
                 fOut = new FileOutputStream(file);
-                Bitmap resizedBitmap = Bitmap.createBitmap(decodeStream, 0, 0, decodeStream.getWidth(), decodeStream.getHeight());
-                resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                Bitmap copy = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight());
+                copy.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                 showResult("Download Completed");
                 Uri contentUri = Uri.fromFile(file);
                 this.context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri));
             } else {
                 showResult("Oops... Download Fail ! Try Again");
             }
-        } catch (IOException e5) {
+        } catch (IOException e) {
             showResult("Oops... Download Fail ! Try Again");
-            e5.printStackTrace();
+            e.printStackTrace();
         }
         if (fOut != null) {
             try {
                 fOut.close();
-            } catch (IOException e42) {
+            } catch (IOException e) {
                 showResult(null);
-                e42.printStackTrace();
+                e.printStackTrace();
             }
         }
     }
@@ -414,7 +413,7 @@ public class ShowWallpaper extends AppCompatActivity {
     /**
      * Checks WRITE_EXTERNAL_STORAGE.
      */
-    public boolean checkPermissionForReadExtertalStorage() {
+    public boolean checkPermissionForWriteExternalStorage() {
         // Below API 23 the permission is granted at install time
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && this.context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             return false;
@@ -425,7 +424,7 @@ public class ShowWallpaper extends AppCompatActivity {
     /**
      * Logs and rethrows, so callers must catch; all click handlers here do.
      */
-    public void requestPermissionForReadExtertalStorage() throws Exception {
+    public void requestPermissionForWriteExternalStorage() throws Exception {
         try {
             ActivityCompat.requestPermissions((Activity) this.context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1001);
         } catch (Exception e) {
@@ -435,32 +434,32 @@ public class ShowWallpaper extends AppCompatActivity {
     }
 
     public class CustomPagerAdapter extends PagerAdapter {
-        ArrayList<Preview> CategoryLists;
+        ArrayList<Preview> previews;
         Context context1;
         LayoutInflater mLayoutInflater;
 
         public CustomPagerAdapter(Context context, ArrayList<Preview> arrayList) {
             this.context1 = context;
             this.mLayoutInflater = (LayoutInflater) this.context1.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            this.CategoryLists = arrayList;
+            this.previews = arrayList;
         }
 
         public int getCount() {
-            return this.CategoryLists.size();
+            return this.previews.size();
         }
 
         public boolean isViewFromObject(View view, Object obj) {
             return view == obj;
         }
 
-        public Object instantiateItem(ViewGroup viewGroup, int i_position) {
+        public Object instantiateItem(ViewGroup viewGroup, int position) {
             // Not attached here because addView below adds it exactly once.
-            View inflate = this.mLayoutInflater.inflate(R.layout.pager_item, viewGroup, false);
-            ImageView imageView = inflate.findViewById(R.id.imageview);
-            LinearLayout ll_fbnative = inflate.findViewById(R.id.ll_fbnative);
+            View itemView = this.mLayoutInflater.inflate(R.layout.pager_item, viewGroup, false);
+            ImageView imageView = itemView.findViewById(R.id.imageview);
+            LinearLayout ll_fbnative = itemView.findViewById(R.id.ll_fbnative);
 
             // Ad entries hide the image and fill the native ad container instead.
-            if (this.CategoryLists.get(i_position).getIsAd()) {
+            if (this.previews.get(position).getIsAd()) {
                 imageView.setVisibility(View.GONE);
                 ll_fbnative.setVisibility(View.VISIBLE);
                 utills.showGoogleNativeAds(ShowWallpaper.this, ll_fbnative);
@@ -469,7 +468,7 @@ public class ShowWallpaper extends AppCompatActivity {
                 imageView.setVisibility(View.VISIBLE);
                 // Loads asynchronously. The empty callbacks mean a failed load just leaves the
                 // image blank.
-                Picasso.with(this.context1).load(this.CategoryLists.get(i_position).getUrl()).into(imageView, new Callback() {
+                Picasso.with(this.context1).load(this.previews.get(position).getUrl()).into(imageView, new Callback() {
                     public void onSuccess() {
                     }
 
@@ -477,11 +476,11 @@ public class ShowWallpaper extends AppCompatActivity {
                     }
                 });
             }
-            viewGroup.addView(inflate);
-            return inflate;
+            viewGroup.addView(itemView);
+            return itemView;
         }
 
-        public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+        public void destroyItem(ViewGroup viewGroup, int position, Object obj) {
             viewGroup.removeView((View) obj);
         }
     }
