@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity implements ExpandableListAda
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         context = MainActivity.this;
-        // The list is recreated here before methid_bind hands this same reference to the adapter.
+        // The list is recreated here before method_bind hands this same reference to the adapter.
         // Adding to arrayList_Main is what the grid displays.
         arrayList_Main = new ArrayList<>();
         drawer = findViewById(R.id.drawer_layout);
@@ -122,16 +122,16 @@ public class MainActivity extends AppCompatActivity implements ExpandableListAda
                 ll_settings_menu.setVisibility(View.GONE);
             }
         });
-        // methid_bind runs before methid_settings assigns ll_settings_menu. That is fine because
+        // method_bind runs before method_settings assigns ll_settings_menu. That is fine because
         // ll_settings_menu is only read inside click handlers.
-        methid_bind();
-        methid_settings();
+        method_bind();
+        method_settings();
         method_drawer_category();
         utills.bannerAdLoadGoogle(this, findViewById(R.id.ll_banner));
 
     }
 
-    private void methid_settings() {
+    private void method_settings() {
         final TextView tv_rate, tv_share, tv_policy, tv_moreapps;
         tv_rate = findViewById(R.id.tv_rate);
         tv_share = findViewById(R.id.tv_share);
@@ -218,7 +218,7 @@ public class MainActivity extends AppCompatActivity implements ExpandableListAda
         });
     }
 
-    private void methid_bind() {
+    private void method_bind() {
         recyclerView = findViewById(R.id.recycler_grid);
         final GridLayoutManager manager = new GridLayoutManager(context, 2);
         // There are two columns: a wallpaper takes one and an ad row takes both. The codes
@@ -247,7 +247,7 @@ public class MainActivity extends AppCompatActivity implements ExpandableListAda
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                 // Paging past page 1 only happens once the list holds entries. Page 1 is requested
-                // directly by methid_bind and onItemClick, and the page number from the listener
+                // directly by method_bind and onItemClick, and the page number from the listener
                 // is incremented before the request.
                 if (arrayList_Main.size() > 0) {
                     page++;
@@ -318,10 +318,10 @@ public class MainActivity extends AppCompatActivity implements ExpandableListAda
      * For example, page 3 with category 10 yields action=previews, page=3, type=ico_v, limit=24
      * and category=10. Key order follows HashMap iteration and is not fixed.
      */
-    public Map<String, String> getApiParams(int Page) {
+    public Map<String, String> getApiParams(int page) {
         Map<String, String> params = new HashMap<>(5);
         params.put("action", "previews");
-        params.put("page", Page + "");
+        params.put("page", page + "");
         params.put("type", "ico_v");
         params.put("limit", "24");
         params.put("category", categoryid + "");
@@ -353,7 +353,7 @@ public class MainActivity extends AppCompatActivity implements ExpandableListAda
             public void onClick(View v) {
 
                 ll_settings_menu.setVisibility(View.GONE);
-                if (drawer.isDrawerOpen((Gravity.START))) {
+                if (drawer.isDrawerOpen(Gravity.START)) {
 
                     drawer.closeDrawer(Gravity.START);
                 } else {
@@ -366,20 +366,20 @@ public class MainActivity extends AppCompatActivity implements ExpandableListAda
 
         expandableListView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
             @Override
-            public void onGroupExpand(int i) {
+            public void onGroupExpand(int groupPosition) {
             }
         });
 
         expandableListView.setOnGroupCollapseListener(new ExpandableListView.OnGroupCollapseListener() {
             @Override
-            public void onGroupCollapse(int i) {
+            public void onGroupCollapse(int groupPosition) {
             }
         });
 
         expandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 
             @Override
-            public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i1, long l) {
+            public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 return false;
             }
         });
