@@ -308,8 +308,8 @@ public class ShowWallpaper extends AppCompatActivity {
                 success = folder.mkdirs();
             }
             if (success) {
+                StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
                 try (InputStream in = new URL(MainActivity.arrayList_Main.get(position).getUrl()).openConnection().getInputStream()) {
-                    StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
                     bitmap = BitmapFactory.decodeStream(in);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -374,8 +374,8 @@ public class ShowWallpaper extends AppCompatActivity {
                 success = folder.mkdirs();
             }
             if (success) {
+                StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
                 try (InputStream in = new URL(MainActivity.arrayList_Main.get(position).getUrl()).openConnection().getInputStream()) {
-                    StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
                     bitmap = BitmapFactory.decodeStream(in);
                 } catch (IOException e) {
                     e.printStackTrace();
